@@ -25,7 +25,7 @@ public class GameTwoFragment extends TaskFragment {
     //Resources
     private static final int[] mSoundResource = new int[]{
             R.raw.a, R.raw.n, R.raw.b, R.raw.o, R.raw.c, R.raw.p, R.raw.d, R.raw.r, R.raw.e, R.raw.q, R.raw.f, R.raw.s,
-            R.raw.g, R.raw.y, R.raw.h, R.raw.u, R.raw.i, R.raw.v, R.raw.j, R.raw.w, R.raw.k, R.raw.x, R.raw.l, R.raw.y,
+            R.raw.g, R.raw.t, R.raw.h, R.raw.u, R.raw.i, R.raw.v, R.raw.j, R.raw.w, R.raw.k, R.raw.x, R.raw.l, R.raw.y,
             R.raw.m, R.raw.z};
     //Helpers
     private final Handler mHandler = new Handler();

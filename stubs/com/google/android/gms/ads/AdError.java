@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here in a usable form: an ad error.
+package com.google.android.gms.ads;
+
+public class AdError {
+}
