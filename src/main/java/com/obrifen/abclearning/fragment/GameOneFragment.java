@@ -529,7 +529,8 @@ public class GameOneFragment extends TaskFragment {
                                             mTutorialHand.animate()
                                                     .alpha(0f)
                                                     .setStartDelay(100)
-                                                    .setDuration(500);
+                                                    .setDuration(500)
+                                                    .setListener(null);
                                             // Storing this flag is what unlocks dragging in
                                             // mMyOnTouchListener.
                                             Preferences preferences = new Preferences(getActivity());
