@@ -18,15 +18,20 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.obrifen.abclearning.activity.MainMenuActivity;
 import com.obrifen.abclearning.firebase.ConfigSingleton;
+import com.obrifen.abclearning.fragment.MainMenuFragment;
 import com.obrifen.abclearning.util.Preferences;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
@@ -204,5 +209,35 @@ public class MainMenuTest extends TestSupport {
         }
         assertNotNull(dialog("rate_dialog"));
         assertEquals(Arrays.asList(AD_LOADED), adLog());
+    }
+
+    @Test
+    public void aDialogAskedForWhileTheMenuIsDetachedOpensOnceItIsBack() {
+        Preferences preferences = new Preferences(mApp);
+        preferences.setPrivacy(true);
+        preferences.setNotificationDialog(true);
+        ActivityController<MainMenuActivity> controller = start(MainMenuActivity.class);
+        MainMenuFragment fragment = (MainMenuFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.main_menu_fragment);
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDetached(@NonNull FragmentManager fragmentManager, @NonNull Fragment detached) {
+                        if (detached == fragment) {
+                            fragment.showNotificationDialog();
+                        }
+                    }
+                }, false);
+
+        mActivity = controller.recreate().get();
+        idle(0);
+        assertTrue(fragment == mActivity.getSupportFragmentManager().findFragmentById(R.id.main_menu_fragment));
+        assertTrue(dialog("allow_notification_dialog").requireDialog().isShowing());
+    }
+
+    @Test
+    public void preferencesWithoutAContextUseTheApplications() {
+        new Preferences(null).setGameOpened(5);
+        assertEquals(5, new Preferences(mApp).getGameOpened());
     }
 }
