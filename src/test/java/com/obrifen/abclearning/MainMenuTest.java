@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.Spanned;
@@ -33,12 +32,10 @@ import com.obrifen.abclearning.util.Preferences;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 public class MainMenuTest extends TestSupport {
@@ -94,12 +91,7 @@ public class MainMenuTest extends TestSupport {
         Preferences preferences = new Preferences(mActivity);
         assertEquals(1, preferences.getNumberOpened());
         assertTrue(preferences.getLastTimeOpened() > 0);
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf(mApp.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals("17:30", calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        dailyReminderAlarm();
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED,
                 UserMessagingPlatform.getConsentInformation(mActivity).getConsentStatus());
         assertEquals(Arrays.asList(AD_LOADED), adLog());

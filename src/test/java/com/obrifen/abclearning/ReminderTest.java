@@ -3,7 +3,6 @@ package com.obrifen.abclearning;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.Calendar;
 
 public class ReminderTest extends TestSupport {
 
@@ -36,12 +34,7 @@ public class ReminderTest extends TestSupport {
         mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(0);
         assertEquals(0, notifications().size());
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf(mApp.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals("17:30", calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        ShadowAlarmManager.ScheduledAlarm alarm = dailyReminderAlarm();
 
         alarm.operation.send();
         idle(0);

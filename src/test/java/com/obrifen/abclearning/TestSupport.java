@@ -2,7 +2,10 @@ package com.obrifen.abclearning;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -14,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Runs the app under Robolectric with its sounds playable and the players they make recorded. */
@@ -61,5 +66,16 @@ public abstract class TestSupport {
     /** The name of the drawable an ImageView shows, such as "letter_a". */
     protected String drawable(ImageView imageView) {
         return mApp.getResources().getResourceEntryName(shadowOf(imageView.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Checks that the reminder alarm is set for 17:30 each day, and returns it. */
+    protected ShadowAlarmManager.ScheduledAlarm dailyReminderAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf(mApp.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals("17:30", calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        return alarm;
     }
 }
