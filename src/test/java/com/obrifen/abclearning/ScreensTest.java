@@ -49,13 +49,11 @@ public class ScreensTest extends TestSupport {
         assertTrue(activity.isFinishing());
     }
 
-    private static String circles(Activity activity) {
+    private String circles(Activity activity) {
         StringBuilder round = new StringBuilder();
         for (int id : new int[] {R.id.filled_circle_imageview, R.id.empty_circle_one, R.id.empty_circle_two,
             R.id.empty_circle_three}) {
-            ImageView circle = activity.findViewById(id);
-            round.append(activity.getResources().getResourceEntryName(
-                    shadowOf(circle.getDrawable()).getCreatedFromResId()).replaceAll("game1_(empty_)?", ""));
+            round.append(drawable(activity.findViewById(id)).replaceAll("game1_(empty_)?", ""));
         }
         return round.toString();
     }
