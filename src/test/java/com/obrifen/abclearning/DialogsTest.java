@@ -26,7 +26,7 @@ import java.util.List;
 public class DialogsTest extends TestSupport {
 
     @Test
-    public void moreAppsCountsInstalledAppsAndOpensTheStorePageOfAnother() {
+    public void moreAppsCountsInstalledAppsAndOpensTheStorePageOfAnotherWhenAStoreIsThere() {
         for (String packageName : new String[] {"com.obrifen.numberslearning", "com.obrifen.xylophone"}) {
             PackageInfo packageInfo = new PackageInfo();
             packageInfo.packageName = packageName;
@@ -47,6 +47,14 @@ public class DialogsTest extends TestSupport {
         idle(0);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
                 .startsWith("market://details?id=com.obrifen.colorslearning&"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("more"));
+
+        shadowOf(mApp).checkActivities(true);
+        MoreDialogFragment.newInstance().show(activity.getSupportFragmentManager(), "more");
+        idle(0);
+        activity.getSupportFragmentManager().findFragmentByTag("more").requireView()
+                .findViewById(R.id.dialog_more_icon_9).performClick();
+        idle(0);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("more"));
     }
 

@@ -152,10 +152,17 @@ public class MainMenuTest extends TestSupport {
     }
 
     @Test
-    public void rateButtonFromTheSecondOpeningOpensTheStoreAndStoresTheFlag() {
+    public void rateButtonFromTheSecondOpeningOpensTheStoreAndStoresTheFlagOnceItOpened() {
         startQuietMenu();
         View rate = mActivity.findViewById(R.id.rate_apps_button);
         assertEquals(View.VISIBLE, rate.getVisibility());
+
+        shadowOf(mApp).checkActivities(true);
+        rate.performClick();
+        idle(0);
+        click(dialog("rate_dialog"), R.id.dialog_rate_button);
+        assertFalse(new Preferences(mApp).getIsRate());
+        shadowOf(mApp).checkActivities(false);
 
         rate.performClick();
         idle(0);

@@ -1,5 +1,6 @@
 package com.obrifen.abclearning.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,8 +57,12 @@ public class MoreDialogFragment extends DialogFragment {
         layout1.setOnClickListener(v -> {
             // The referrer value is percent-encoded so it stays one parameter: %3D is '=' and %26
             // is '&'. That gives utm_source=cross&utm_medium=abcDialog inside the referrer.
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.coloring.book.animals&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.coloring.book.animals&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
         if (isPackageInstalled("com.coloring.book.animals", getActivity())) {
@@ -70,8 +75,12 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout2 = view.findViewById(R.id.dialog_more_icon_2);
         layout2.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.obrifen.numberslearning&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.obrifen.numberslearning&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
         if (isPackageInstalled("com.obrifen.numberslearning", getActivity())) {
@@ -82,8 +91,12 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout3 = view.findViewById(R.id.dialog_more_icon_3);
         layout3.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.obrifen.colorslearning&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.obrifen.colorslearning&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
         if (isPackageInstalled("com.obrifen.colorslearning", getActivity())) {
@@ -94,8 +107,12 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout4 = view.findViewById(R.id.dialog_more_icon_4);
         layout4.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.obrifen.xylophone&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.obrifen.xylophone&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
         if (isPackageInstalled("com.obrifen.xylophone", getActivity())) {
@@ -106,8 +123,12 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout5 = view.findViewById(R.id.dialog_more_icon_5);
         layout5.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
         if (isPackageInstalled("com.rms.gamesforkids.painting.cars", getActivity())) {
@@ -118,8 +139,12 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout6 = view.findViewById(R.id.dialog_more_icon_6);
         layout6.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.developdroid.mathforkids&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.developdroid.mathforkids&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
         if (isPackageInstalled("com.developdroid.mathforkids", getActivity())) {
@@ -130,8 +155,12 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout7 = view.findViewById(R.id.dialog_more_icon_7);
         layout7.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.rms.gamesforkids.coloring.princess&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.rms.gamesforkids.coloring.princess&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
         if (isPackageInstalled("com.rms.gamesforkids.coloring.princess", getActivity())) {
@@ -144,15 +173,23 @@ public class MoreDialogFragment extends DialogFragment {
         // the count.
         RelativeLayout layout8 = view.findViewById(R.id.dialog_more_icon_8);
         layout8.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
 
         RelativeLayout layout9 = view.findViewById(R.id.dialog_more_icon_9);
         layout9.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars.fragment&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars.fragment&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link; the dialog closes all the same.
+            }
             dismiss();
         });
 

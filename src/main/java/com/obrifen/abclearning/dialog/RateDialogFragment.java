@@ -1,5 +1,6 @@
 package com.obrifen.abclearning.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -48,10 +49,14 @@ public class RateDialogFragment extends DialogFragment {
         rateButtonTextView.setTypeface(buttonTypeface);
         rateButtonTextView.setOnClickListener(v -> {
             // The rate flag is stored only after the store intent has been started.
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.obrifen.abclearning")));
-            Preferences preferences = new Preferences(getActivity());
-            preferences.setIsRate(true);
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.obrifen.abclearning")));
+                Preferences preferences = new Preferences(getActivity());
+                preferences.setIsRate(true);
+            } catch (ActivityNotFoundException e) {
+                // No app handles the store link, so the flag stays unset.
+            }
             dismiss();
         });
         TextView rateTextView = view.findViewById(R.id.dialog_rate_text);

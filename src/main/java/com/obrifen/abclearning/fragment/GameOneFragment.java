@@ -301,7 +301,7 @@ public class GameOneFragment extends TaskFragment {
 
         boolean gameReady = false;
         // -1 marks a slot not yet picked. Each slot is drawn again until it differs from the right
-        // letter, and the second also from the first.
+        // letter and from the other slot.
         mWrongColor1 = -1;
         mWrongColor2 = -1;
 
@@ -309,7 +309,7 @@ public class GameOneFragment extends TaskFragment {
         while (!gameReady) {
             if (mWrongColor1 == -1) {
                 mWrongColor1 = generateFromRange(0, mEmptyField.length - 1);
-                if (mWrongColor1 == mRightColor)
+                if (mWrongColor1 == mRightColor || mWrongColor1 == mWrongColor2)
                     mWrongColor1 = -1;
             }
 

@@ -35,7 +35,7 @@ public class MyOnTouchListener {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setScaleX(0.95f);
                 view.setScaleY(0.95f);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (view.getScaleX() < 1) {
                     view.setScaleX(1f);
                     view.setScaleY(1f);

@@ -49,7 +49,7 @@ public class MySoundManager {
 	 */
 	public void executeSound() {
 		if (mMediaPlayer.isPlaying()) {
-        	mMediaPlayer.stop();
+        	mMediaPlayer.seekTo(0);
         	mMediaPlayer.start(); 
         } else {
         	mMediaPlayer.start(); 
