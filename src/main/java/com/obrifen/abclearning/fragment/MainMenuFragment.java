@@ -539,7 +539,7 @@ public class MainMenuFragment extends TaskFragment {
 
     public void onCustomRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the result for request code 889 is handled. Any other code is ignored.
-        if (requestCode == 889) {
+        if (requestCode == AllowNotificationDialog.REQUEST_CODE_NOTIFICATION) {
             // If request is cancelled, the result arrays are empty.
             if ((grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) && getActivity() != null) {
                 ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
