@@ -59,7 +59,7 @@ public class AllowNotificationDialog extends DialogFragment {
         if (getActivity() != null) {
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/comic.ttf");
             ((TextView) rootView.findViewById(R.id.dialog_allow_notification_msg)).setTypeface(typeface);
-            TextView btnAllow = (TextView) rootView.findViewById(R.id.dialog_allow_notification_btn);
+            TextView btnAllow = rootView.findViewById(R.id.dialog_allow_notification_btn);
             btnAllow.setTypeface(typeface);
             btnAllow.setOnClickListener(v -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -122,19 +122,19 @@ public class AllowNotificationDialog extends DialogFragment {
             // it comparable with getRawX and getRawY.
             rect.offset(location[0], location[1]);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                view1.setScaleX((float)0.95);
-                view1.setScaleY((float)0.95);
+                view1.setScaleX(0.95f);
+                view1.setScaleY(0.95f);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (view1.getScaleX() != (float)1) {
-                    view1.setScaleX((float)1);
-                    view1.setScaleY((float)1);
+                if (view1.getScaleX() != 1f) {
+                    view1.setScaleX(1f);
+                    view1.setScaleY(1f);
                 }
             }
             else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (!rect.contains((int) event.getRawX(), (int) event.getRawY())) {
-                    if (view1.getScaleX() != (float)1) {
-                        view1.setScaleX((float)1);
-                        view1.setScaleY((float)1);
+                    if (view1.getScaleX() != 1f) {
+                        view1.setScaleX(1f);
+                        view1.setScaleY(1f);
                     }
                 }
             }

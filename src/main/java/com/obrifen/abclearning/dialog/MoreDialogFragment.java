@@ -49,7 +49,7 @@ public class MoreDialogFragment extends DialogFragment {
         textViewDetails.setTypeface(typeface);
 
         View closeDialog = view.findViewById(R.id.dialog_more_close);
-        closeDialog.setOnClickListener((View.OnClickListener) v -> dismiss());
+        closeDialog.setOnClickListener(v -> dismiss());
 
         RelativeLayout layout1 = view.findViewById(R.id.dialog_more_icon_1);
         // The click listener is set first and removed below if the app is installed, so only tiles
