@@ -132,9 +132,9 @@ public class GameOneFragment extends TaskFragment {
 
     private int mStartPositionX;
     private int mStartPositionY;
-    private int mRightColor;
-    private int mWrongColor1;
-    private int mWrongColor2;
+    private int mRightLetter;
+    private int mWrongLetter1;
+    private int mWrongLetter2;
     private int mRightAnswerPosition;
     private ImageView mRightImageView;
 
@@ -204,11 +204,11 @@ public class GameOneFragment extends TaskFragment {
             // Fixed tutorial round: index 0 (a) sits in the middle slot against indices 8 (e) and
             // 3 (o). tutorialAnimation aims the hand at mEmptyCircle2, so position 1 must match.
             mRightImageView = mEmptyCircle2;
-            mRightColor = 0;
-            mWrongColor1 = 8;
-            mWrongColor2 = 3;
+            mRightLetter = 0;
+            mWrongLetter1 = 8;
+            mWrongLetter2 = 3;
             mRightAnswerPosition = 1;
-            mSoundManager.playSound(getActivity(), mSoundResource[mRightColor]);
+            mSoundManager.playSound(getActivity(), mSoundResource[mRightLetter]);
             // Tutorial not seen yet, so show it first
             tutorialAnimation();
             mIsGameStarted = true;
@@ -242,7 +242,7 @@ public class GameOneFragment extends TaskFragment {
         mIsTouchable = true;
         mTutorialHand.setVisibility(View.GONE);
 
-        mFilledCircle.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mFilledField[mRightColor], null));
+        mFilledCircle.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mFilledField[mRightLetter], null));
 
         if (mStartPositionX != Integer.MIN_VALUE && mStartPositionY != Integer.MIN_VALUE) {
             mFilledCircle.setX(mStartPositionX);
@@ -253,21 +253,21 @@ public class GameOneFragment extends TaskFragment {
         // other circles in left-to-right order.
         switch (mRightAnswerPosition) {
             case 0:
-                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightColor], null));
-                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor1], null));
-                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor2], null));
+                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightLetter], null));
+                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter1], null));
+                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter2], null));
                 mRightImageView = mEmptyCircle1;
                 break;
             case 1:
-                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightColor], null));
-                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor1], null));
-                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor2], null));
+                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightLetter], null));
+                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter1], null));
+                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter2], null));
                 mRightImageView = mEmptyCircle2;
                 break;
             case 2:
-                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightColor], null));
-                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor1], null));
-                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor2], null));
+                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightLetter], null));
+                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter1], null));
+                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter2], null));
                 mRightImageView = mEmptyCircle3;
                 break;
         }
@@ -283,65 +283,64 @@ public class GameOneFragment extends TaskFragment {
         }
 
         // Both ends are inclusive, so the position is 0, 1 or 2.
-        int randomPosition = generateFromRange(0, 2);
-        mRightAnswerPosition = randomPosition;
+        mRightAnswerPosition = generateFromRange(0, 2);
 
-        int newRandColor = 0;
-        boolean sameColor = true;
+        int newRandLetter = 0;
+        boolean sameLetter = true;
         // Draws again until the letter differs from the last round's, so no letter repeats twice
-        // in a row. On a fresh fragment mRightColor is still 0, so the first random round never
+        // in a row. On a fresh fragment mRightLetter is still 0, so the first random round never
         // picks index 0.
-        while (sameColor) {
-            newRandColor = generateFromRange(0, mEmptyField.length - 1);
-            if (mRightColor != newRandColor) {
-                mRightColor = newRandColor;
-                sameColor = false;
+        while (sameLetter) {
+            newRandLetter = generateFromRange(0, mEmptyField.length - 1);
+            if (mRightLetter != newRandLetter) {
+                mRightLetter = newRandLetter;
+                sameLetter = false;
             }
         }
 
         boolean gameReady = false;
         // -1 marks a slot not yet picked. Each slot is drawn again until it differs from the right
         // letter and from the other slot.
-        mWrongColor1 = -1;
-        mWrongColor2 = -1;
+        mWrongLetter1 = -1;
+        mWrongLetter2 = -1;
 
-        mSoundManager.playSound(getActivity(), mSoundResource[mRightColor]);
+        mSoundManager.playSound(getActivity(), mSoundResource[mRightLetter]);
         while (!gameReady) {
-            if (mWrongColor1 == -1) {
-                mWrongColor1 = generateFromRange(0, mEmptyField.length - 1);
-                if (mWrongColor1 == mRightColor || mWrongColor1 == mWrongColor2)
-                    mWrongColor1 = -1;
+            if (mWrongLetter1 == -1) {
+                mWrongLetter1 = generateFromRange(0, mEmptyField.length - 1);
+                if (mWrongLetter1 == mRightLetter || mWrongLetter1 == mWrongLetter2)
+                    mWrongLetter1 = -1;
             }
 
-            if (mWrongColor2 == -1) {
-                mWrongColor2 = generateFromRange(0, mEmptyField.length - 1);
-                if (mWrongColor2 == mRightColor || mWrongColor2 == mWrongColor1)
-                    mWrongColor2 = -1;
+            if (mWrongLetter2 == -1) {
+                mWrongLetter2 = generateFromRange(0, mEmptyField.length - 1);
+                if (mWrongLetter2 == mRightLetter || mWrongLetter2 == mWrongLetter1)
+                    mWrongLetter2 = -1;
             }
 
-            if (mWrongColor1 != -1 && mWrongColor2 != -1)
+            if (mWrongLetter1 != -1 && mWrongLetter2 != -1)
                 gameReady = true;
         }
 
-        mFilledCircle.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mFilledField[mRightColor], null));
+        mFilledCircle.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mFilledField[mRightLetter], null));
 
         switch (mRightAnswerPosition) {
             case 0:
-                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightColor], null));
-                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor1], null));
-                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor2], null));
+                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightLetter], null));
+                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter1], null));
+                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter2], null));
                 mRightImageView = mEmptyCircle1;
                 break;
             case 1:
-                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightColor], null));
-                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor1], null));
-                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor2], null));
+                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightLetter], null));
+                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter1], null));
+                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter2], null));
                 mRightImageView = mEmptyCircle2;
                 break;
             case 2:
-                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightColor], null));
-                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor1], null));
-                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongColor2], null));
+                mEmptyCircle3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mRightLetter], null));
+                mEmptyCircle1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter1], null));
+                mEmptyCircle2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mEmptyField[mWrongLetter2], null));
                 mRightImageView = mEmptyCircle3;
                 break;
         }
@@ -502,12 +501,10 @@ public class GameOneFragment extends TaskFragment {
 
                         int[] circleLocationArray = new int[2];
                         mEmptyCircle2.getLocationInWindow(circleLocationArray);
-                        int circleX = circleLocationArray[0];
                         float circleY = circleLocationArray[1];
 
                         int[] filledCircleLocationArray = new int[2];
                         mFilledCircle.getLocationInWindow(filledCircleLocationArray);
-                        int filledCircleX = filledCircleLocationArray[0];
                         float filledCircleY = filledCircleLocationArray[1];
 
                         // The hand moves only vertically, by the gap between the two circles.
