@@ -410,7 +410,7 @@ public class GameOneFragment extends TaskFragment {
                     if (targetX < x && (targetX + mRightImageView.getWidth()) > x && targetY < y
                             && (targetY + mRightImageView.getHeight()) > y) {
 
-                        mSoundManager.onCorrentAnswerClickedGame1Sound(getActivity());
+                        mSoundManager.onCorrectAnswerClickedGame1Sound(getActivity());
                         // Without this, further move events would restart the drop animation.
                         mIsTouchable = false;
                         mFilledCircle.animate()

@@ -76,7 +76,7 @@ public class GameTwoFragment extends TaskFragment {
                     }
                 }
                 mRightAnswers++;
-                mSoundManager.onCorrentAnswerClickedSound(getActivity());
+                mSoundManager.onCorrectAnswerClickedSound(getActivity());
                 if (mRightAnswers == 2) {
                     mHandler.postDelayed(mRunnable, 1250L);
                 }

@@ -79,14 +79,14 @@ public class MySoundManager {
         playSound(context, R.raw.z_tap);
     }
 	
-	public void onCorrentAnswerClickedSound(Context context) {
+	public void onCorrectAnswerClickedSound(Context context) {
         // The bound 4 must equal the length of the array below.
         int nextRandom = mRandom.nextInt(4);
         int[] resId = new int[] {R.raw.excellent, R.raw.amazing, R.raw.great_job, R.raw.well_done};
         playSound(context, resId[nextRandom]);
     }
 
-    public void onCorrentAnswerClickedGame1Sound(Context context) {
+    public void onCorrectAnswerClickedGame1Sound(Context context) {
         playSound(context, R.raw.on_click_sound);
     }
 
