@@ -80,7 +80,7 @@ public class MainMenuTest extends TestSupport {
     }
 
     @Test
-    public void startShowsTheMenuAndRunsTheStartJobs() {
+    public void startShowsTheMenuCountsTheOpeningAndSetsUpTheReminderConsentAndAds() {
         startMenu();
 
         for (int id : new int[] {R.id.learn_button, R.id.game_one_button, R.id.game_two_button}) {

@@ -99,7 +99,7 @@ public class MainMenuFragment extends TaskFragment {
 
         // Consent is requested with the under-age-of-consent tag set. The form is only loaded when
         // the update succeeds and a form is available.
-        checkAdsContestDialog();
+        checkAdsConsentDialog();
 
         if (getContext() != null) {
             reviewManager = ReviewManagerFactory.create(getContext());
@@ -446,7 +446,7 @@ public class MainMenuFragment extends TaskFragment {
     /**
      * Check consent information
      */
-    private void checkAdsContestDialog() {
+    private void checkAdsConsentDialog() {
         // Set tag for under age of consent. Here true means users are treated as under age
         // of consent.
         ConsentRequestParameters params = new ConsentRequestParameters
