@@ -57,12 +57,8 @@ public class MoreDialogFragment extends DialogFragment {
         layout1.setOnClickListener(v -> {
             // The referrer value is percent-encoded so it stays one parameter: %3D is '=' and %26
             // is '&'. That gives utm_source=cross&utm_medium=abcDialog inside the referrer.
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.coloring.book.animals&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.coloring.book.animals&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
         if (isPackageInstalled("com.coloring.book.animals", getActivity())) {
@@ -75,12 +71,8 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout2 = view.findViewById(R.id.dialog_more_icon_2);
         layout2.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.obrifen.numberslearning&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.obrifen.numberslearning&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
         if (isPackageInstalled("com.obrifen.numberslearning", getActivity())) {
@@ -91,12 +83,8 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout3 = view.findViewById(R.id.dialog_more_icon_3);
         layout3.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.obrifen.colorslearning&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.obrifen.colorslearning&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
         if (isPackageInstalled("com.obrifen.colorslearning", getActivity())) {
@@ -107,12 +95,8 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout4 = view.findViewById(R.id.dialog_more_icon_4);
         layout4.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.obrifen.xylophone&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.obrifen.xylophone&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
         if (isPackageInstalled("com.obrifen.xylophone", getActivity())) {
@@ -123,12 +107,8 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout5 = view.findViewById(R.id.dialog_more_icon_5);
         layout5.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
         if (isPackageInstalled("com.rms.gamesforkids.painting.cars", getActivity())) {
@@ -139,12 +119,8 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout6 = view.findViewById(R.id.dialog_more_icon_6);
         layout6.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.developdroid.mathforkids&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.developdroid.mathforkids&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
         if (isPackageInstalled("com.developdroid.mathforkids", getActivity())) {
@@ -155,12 +131,8 @@ public class MoreDialogFragment extends DialogFragment {
 
         RelativeLayout layout7 = view.findViewById(R.id.dialog_more_icon_7);
         layout7.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.rms.gamesforkids.coloring.princess&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.rms.gamesforkids.coloring.princess&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
         if (isPackageInstalled("com.rms.gamesforkids.coloring.princess", getActivity())) {
@@ -173,23 +145,15 @@ public class MoreDialogFragment extends DialogFragment {
         // the count.
         RelativeLayout layout8 = view.findViewById(R.id.dialog_more_icon_8);
         layout8.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
 
         RelativeLayout layout9 = view.findViewById(R.id.dialog_more_icon_9);
         layout9.setOnClickListener(v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars.fragment&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
-            } catch (ActivityNotFoundException e) {
-                // No app handles the store link; the dialog closes all the same.
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.rms.gamesforkids.painting.cars.fragment&referrer=utm_source%3Dcross%26utm_medium%3DabcDialog")));
             dismiss();
         });
 
@@ -197,6 +161,19 @@ public class MoreDialogFragment extends DialogFragment {
         textViewDetails.setText(String.valueOf(counter) +"/7");
 
         return view;
+    }
+
+    /**
+     * Every tile opens its store page through here. When no app handles the link, nothing opens
+     * and the tile's dismiss() still closes the dialog.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        try {
+            super.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the store link.
+        }
     }
 
     /**
